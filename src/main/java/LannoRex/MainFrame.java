@@ -73,6 +73,10 @@ public class MainFrame extends JFrame {
         return ip.matches(part + "(\\." + part + "){3}");
     }
 
+    /**
+     * This method initializes jScrollPane
+     * @return javax.swing.JScrollPane
+     */
     private JScrollPane getJScrollPane() {
         if (jScrollPane == null) {
             jScrollPane = new JScrollPane();
@@ -81,6 +85,10 @@ public class MainFrame extends JFrame {
         return jScrollPane;
     }
 
+    /**
+     * This method initializes jTablePortal, the table of the portals the flow added
+     * @return javax.swing.JTable
+     */
     JTable getJTablePortal() {
         if (jTablePortal == null) {
             tableModelPortal = new DefaultTableModel(new Object[] { "Agent",
