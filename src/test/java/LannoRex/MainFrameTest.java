@@ -152,13 +152,34 @@ public class MainFrameTest {
 
         click(frame.getDevListDialog(), "Next>");
         waitUntil(() -> flowDone);
+        assertEquals(Arrays.asList("127.0.0.2 127.0.0.12 true", "127.0.0.2 127.0.0.2 true",
+                "127.0.0.3 127.0.0.3 true"), mainTableRows());
+    }
+
+    private List<String> mainTableRows() {
         JTable table = frame.getJTablePortal();
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < table.getRowCount(); i++)
             rows.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 1) + " " + table.getValueAt(i, 2));
         Collections.sort(rows);
-        assertEquals(Arrays.asList("127.0.0.2 127.0.0.12 true", "127.0.0.2 127.0.0.2 true",
-                "127.0.0.3 127.0.0.3 true"), rows);
+        return rows;
+    }
+
+    @Test
+    public void addBoxAndNextWorkAfterTheColumnsWereDragged() throws Exception {
+        startFlow();
+        typeRangeAndClickNext("127.0.0.2", "127.0.0.2");
+        waitUntil(() -> frame.getDevListDialog().isShowing());
+        final JTable table = findAll(frame.getDevListDialog(), JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            table.moveColumn(3, 0); // Agent to the leftmost place
+            table.moveColumn(2, 4); // Add to the rightmost place
+            assertTrue(table.isCellEditable(0, 4));
+            table.setValueAt(false, 0, 4); // unticks the row of 127.0.0.2
+        });
+        click(frame.getDevListDialog(), "Next>");
+        waitUntil(() -> flowDone);
+        assertEquals(Arrays.asList("127.0.0.2 127.0.0.12 true"), mainTableRows());
     }
 
     @Test

@@ -134,11 +134,11 @@ public class DevListDialog extends JDialog {
      */
     private JTable getJTableIqn() {
         if (jTableIqn == null) {
-            // Columns 0 to 2 report as editable. Column 0 is hidden at zero width and column 2
-            // too, so only the Add checkbox column can be edited in practice.
+            // Model columns 0 to 2 report as editable, wherever they were dragged. Column 0 is hidden
+            // at zero width and column 2 too, so only the Add checkbox column can be edited in practice.
             jTableIqn = new JTable(getDefaultTableModelDevIqn()) {
                 public boolean isCellEditable(int rowIndex, int vColIndex) {
-                    if (vColIndex < 3)
+                    if (convertColumnIndexToModel(vColIndex) < 3)
                         return true;
                     return false;
                 }
@@ -319,7 +319,7 @@ public class DevListDialog extends JDialog {
         ArrayList<IscsiObj> objects = new ArrayList<IscsiObj>();
         for (int i = 0; i < getJTableIqn().getRowCount(); i++) {
             try {
-                objects.add((IscsiObj) getJTableIqn().getValueAt(i, 0));
+                objects.add((IscsiObj) getDefaultTableModelDevIqn().getValueAt(i, 0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -377,12 +377,10 @@ public class DevListDialog extends JDialog {
                 // That object is what getValueAt reads back.
                 public void setValueAt(Object value, int row, int column) {
                     if (column == 1) {
-                        IscsiObj obj = (IscsiObj) getJTableIqn().getValueAt(
-                                row, 0);
+                        IscsiObj obj = (IscsiObj) getValueAt(row, 0);
                         obj.bAddPortal = (Boolean) value;
                     } else if (column == 2) {
-                        IscsiObj obj = (IscsiObj) getJTableIqn().getValueAt(
-                                row, 0);
+                        IscsiObj obj = (IscsiObj) getValueAt(row, 0);
                         obj.bPersistent = (Boolean) value;
                     }
                     // The super call also stores the value in the row vector and fires the change
@@ -451,7 +449,7 @@ public class DevListDialog extends JDialog {
                 public void itemStateChanged(java.awt.event.ItemEvent e) {
                     for (int i = 0; i < getJTableIqn().getRowCount(); i++) {
                         try {
-                            IscsiObj obj = (IscsiObj) getJTableIqn()
+                            IscsiObj obj = (IscsiObj) getDefaultTableModelDevIqn()
                                     .getValueAt(i, 0);
                             obj.bAddPortal = jCheckBoxSelect.isSelected();
                         } catch (Exception ex) {
@@ -480,7 +478,7 @@ public class DevListDialog extends JDialog {
                 public void itemStateChanged(java.awt.event.ItemEvent e) {
                     for (int i = 0; i < getJTableIqn().getRowCount(); i++) {
                         try {
-                            IscsiObj obj = (IscsiObj) getJTableIqn()
+                            IscsiObj obj = (IscsiObj) getDefaultTableModelDevIqn()
                                     .getValueAt(i, 0);
                             obj.bPersistent = jCheckBoxPersistent
                                     .isSelected();

@@ -45,13 +45,13 @@ public class ProgressMessage extends javax.swing.JDialog {
 	 * This method initializes this
 	 */
 	void initialize() {
-		this.setContentPane(getJPanel1());
-		
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.ipadx = 400;
 		gridBagConstraints1.insets = new java.awt.Insets(10, 40, 8, 40);
 		gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
 		gridBagConstraints1.gridy = 0;
+		// The layout copies the constraints when the label is added, so they are set first.
+		this.setContentPane(getJPanel1());
 
 		// pack() runs first so getSize() returns the real laid-out size used for centering.
 		pack();
