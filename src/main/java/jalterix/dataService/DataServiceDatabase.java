@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Holds tier lists as static state shared by every caller; each getter that returns a static list
- * clears and refills it, so a list returned earlier changes on the next call.
+ * clears and refills it, so a list returned earlier changes on the next call. Local priorities that
+ * were set are the exception: they are returned as they were set.
  */
 public class DataServiceDatabase {
 	private static ArrayList<dataServiceCode.TierValueEntry> optTierRatioList = new ArrayList<dataServiceCode.TierValueEntry>();
@@ -13,6 +14,7 @@ public class DataServiceDatabase {
 	private static ArrayList<dataServiceCode.TierValueEntry> maxTierRatioList = new ArrayList<dataServiceCode.TierValueEntry>();
 
 	private static ArrayList<dataServiceCode.TierValueEntry> tierLocalPriority = new ArrayList<dataServiceCode.TierValueEntry>();
+	private static boolean isTierLocalPrioritySet = false;
 
 	private static ArrayList<dataServiceCode.TierValueEntry> reverseTierLocalPriority = new ArrayList<dataServiceCode.TierValueEntry>();
 
@@ -71,15 +73,13 @@ public class DataServiceDatabase {
 	public static ArrayList<dataServiceCode.TierValueEntry> getMaxTierRatioList() {
 		maxTierRatioList.clear();
 
-		// A null opt list with a non-empty original list passes this check and throws on the size
-		// call below.
 		if(originalMaxRatioList.size() == 0 && (optTierRatioList == null || optTierRatioList.size() == 0)) {
 			maxTierRatioList.add(new dataServiceCode.TierValueEntry(1, 100));
 			return maxTierRatioList;
 		}
 
-		// With an empty opt list but a non-empty original list the result stays empty.
-		if(optTierRatioList.size() > 0) {
+		// With an empty or null opt list but a non-empty original list the result stays empty.
+		if(optTierRatioList != null && optTierRatioList.size() > 0) {
 			if(originalMaxRatioList.size() == 0) {
 				for(dataServiceCode.TierValueEntry e : optTierRatioList) {
 					// Every tier gets the same maximum of 100.
@@ -105,9 +105,14 @@ public class DataServiceDatabase {
 	public static void setTierLocalPriority(final ArrayList<dataServiceCode.TierValueEntry> tierLocalPriority) {
 		DataServiceDatabase.tierLocalPriority.clear();
 		DataServiceDatabase.tierLocalPriority.addAll(tierLocalPriority);
+		// An empty list lets the getter derive the priorities from the tiers again.
+		isTierLocalPrioritySet = tierLocalPriority.size() > 0;
 	}
 
 	public static ArrayList<dataServiceCode.TierValueEntry> getTierLocalPriority() {
+		if(isTierLocalPrioritySet) {
+			return tierLocalPriority;
+		}
 		tierLocalPriority.clear();
 
 		if(originalMaxRatioList.size() == 0 && (optTierRatioList == null || optTierRatioList.size() == 0)) {
@@ -117,7 +122,7 @@ public class DataServiceDatabase {
 			return tierLocalPriority;
 		}
 
-		if(optTierRatioList.size() > 0) {
+		if(optTierRatioList != null && optTierRatioList.size() > 0) {
 			if(originalMaxRatioList.size() == 0) {
 				for(dataServiceCode.TierValueEntry e : optTierRatioList) {
 					tierLocalPriority.add(new dataServiceCode.TierValueEntry(e.getTier(), e.getTier() + 1));
@@ -142,8 +147,8 @@ public class DataServiceDatabase {
 
 	public static ArrayList<dataServiceCode.TierValueEntry> getReverseTierLocalPriority() {
 		reverseTierLocalPriority.clear();
-		// Each pass calls getTierLocalPriority, which rebuilds the list; the size stays the same,
-		// so the loop bound holds.
+		// Each pass calls getTierLocalPriority, which rebuilds the list or returns the one that was
+		// set; the size stays the same, so the loop bound holds.
 		for(int i = 0;  i < getTierLocalPriority().size(); i++) {
 			// Pairs each tier with the priority from the mirrored position, e.g. priorities 2,3,4
 			// become 4,3,2.

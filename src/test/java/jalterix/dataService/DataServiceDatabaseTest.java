@@ -44,6 +44,24 @@ public class DataServiceDatabaseTest {
 	}
 
 	@Test
+	public void nullOptListWithAnOriginalListGivesEmptyMaxAndPriorityLists() {
+		DataServiceDatabase.setOptTierRatioList(null, list(1, 50, 2, 50));
+		assertEquals(list(), DataServiceDatabase.getMaxTierRatioList());
+		assertEquals(list(), DataServiceDatabase.getTierLocalPriority());
+	}
+
+	@Test
+	public void localPrioritiesThatWereSetAreReadBackUntilAnEmptyListIsSet() {
+		setTiersOneAndThreeOfThree();
+		DataServiceDatabase.setTierLocalPriority(list(1, 5, 3, 7, 2, 6));
+		assertEquals(list(1, 5, 3, 7, 2, 6), DataServiceDatabase.getTierLocalPriority());
+		assertEquals(list(1, 6, 3, 7, 2, 5), DataServiceDatabase.getReverseTierLocalPriority());
+
+		DataServiceDatabase.setTierLocalPriority(list());
+		assertEquals(list(1, 2, 3, 4, 2, 3), DataServiceDatabase.getTierLocalPriority());
+	}
+
+	@Test
 	public void nothingSetGivesTheDefaultSingleEntry() {
 		DataServiceDatabase.setOptTierRatioList(list(), list());
 		assertEquals(Arrays.asList(new TierValueEntry(1, 100)), DataServiceDatabase.getOptTierRatioList());
