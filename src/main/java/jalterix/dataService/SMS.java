@@ -232,14 +232,14 @@ public class SMS extends EIObject{
         
         LogicalDrive ld = (LogicalDrive) device.getLDObject(ldlvidx);
         if( ld !=  null ){ 
-            // The partition tag indexes partitionData directly; column 1 is the partition size.
-            partsize = ld.partitionData[part][1]; //partition size
+            // The partition tag is mapped to its index in partitionData; column 1 is the partition size.
+            partsize = ld.partitionData[ld.partTag2partIdx(part)][1]; //partition size
             return partsize;
         }
         
         LogicalVolume lv= (LogicalVolume)device.getLVObject(ldlvidx);
         if( lv !=  null ){ 
-            partsize = lv.partitionData[part][1]; //partition size
+            partsize = lv.partitionData[lv.partTag2partIdx(part)][1]; //partition size
             return partsize;
         }
 
@@ -257,20 +257,21 @@ public class SMS extends EIObject{
                 return bat.getSize() ;
             }
             else{
-                // bas is used without a null check.
                 BAS bas = (BAS)device.getBASObject(bat.getBASUid());
+                if(bas == null)
+                    return partsize;
                 ldlvidx = bas.getLdLvId();
                 part = bas.getPartitionTag();
             
                 ld = (LogicalDrive) device.getLDObject(ldlvidx);
                 if( ld !=  null ){ 
-                    partsize = ld.partitionData[part][1]; //partition size
+                    partsize = ld.partitionData[ld.partTag2partIdx(part)][1]; //partition size
                     return partsize;
                 }
             
                 lv= (LogicalVolume)device.getLVObject(ldlvidx);
                 if( lv !=  null ){ 
-                    partsize = lv.partitionData[part][1]; //partition size
+                    partsize = lv.partitionData[lv.partTag2partIdx(part)][1]; //partition size
                     return partsize;
                 }
             }

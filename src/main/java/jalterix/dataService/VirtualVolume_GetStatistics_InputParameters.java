@@ -51,6 +51,7 @@ public class VirtualVolume_GetStatistics_InputParameters extends EIObject{
         int MEIPSO = 0;
         int aMEIPSO = 0;
         MEIPSO = mainSource.length + headerOffset;
+        meSource = null;
         
         if(mediaExtentIdentifications != null){
             int len = mediaExtentIdentifications.length;
@@ -65,6 +66,7 @@ public class VirtualVolume_GetStatistics_InputParameters extends EIObject{
         
         this.setValueOnSource("MEIPSL", MEIPSL);
         this.setValueOnSource("MEIPSO", MEIPSO);
+        ameSource = null;
         
         if(alterMediaExtentIdentifications != null){
             int len = alterMediaExtentIdentifications.length;

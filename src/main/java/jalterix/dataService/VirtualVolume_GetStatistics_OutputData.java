@@ -37,8 +37,7 @@ public class VirtualVolume_GetStatistics_OutputData extends EIObject{
         
         len = getIntValue("MEIPSL");
         pos = getIntValue("MEIPSO");
-        // A list of exactly one 8-byte ID (len 8) is skipped and leaves the array null.
-        if(len>8){
+        if(len>=8){
             int listcount = len/8;
             meIds = new long[listcount];
             for(int i=0; i<listcount; i++)
@@ -47,7 +46,7 @@ public class VirtualVolume_GetStatistics_OutputData extends EIObject{
         
         len = getIntValue("AMEIPSL");
         pos = getIntValue("AMEIPSO");
-        if(len>8){
+        if(len>=8){
             int listcount = len/8;
             ameIds = new long[listcount];
             for(int i=0; i<listcount; i++)
