@@ -139,6 +139,15 @@ public class MainFrameTest {
         return rows;
     }
 
+    private List<String> mainTableRows() {
+        JTable table = frame.getJTablePortal();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < table.getRowCount(); i++)
+            rows.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 1) + " " + table.getValueAt(i, 2));
+        Collections.sort(rows);
+        return rows;
+    }
+
     @Test
     public void rangeToPortalListToMainWindowTable() throws Exception {
         startFlow();
@@ -154,15 +163,6 @@ public class MainFrameTest {
         waitUntil(() -> flowDone);
         assertEquals(Arrays.asList("127.0.0.2 127.0.0.12 true", "127.0.0.2 127.0.0.2 true",
                 "127.0.0.3 127.0.0.3 true"), mainTableRows());
-    }
-
-    private List<String> mainTableRows() {
-        JTable table = frame.getJTablePortal();
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < table.getRowCount(); i++)
-            rows.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 1) + " " + table.getValueAt(i, 2));
-        Collections.sort(rows);
-        return rows;
     }
 
     @Test
