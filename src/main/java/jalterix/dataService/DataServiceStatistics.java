@@ -5,31 +5,30 @@ public class DataServiceStatistics {
 	static final int ME_OR_VV_GENERIC_STATISTICS = 1;
 	static final int ME_OR_VV_MIGRATION_STATISTICS = 2;
 	/**
-	 * Each row is {page index, page length}; the indexes match the INDEX_ constants of the generic
-	 * page class.
+	 * Each row is {page index, page length}.
 	 */
 	static final int [][] VIRTUAL_VOLUME_GENERIC_STATISTICS_PAGE_INDEX_MAP = {
-		{0, 8},
-		{5, 8},
-		{9, 8},
-		{10, 8},
-		{11, 8},
-		{12, 8},
-		{17, 8},
-		{18, 8},
-		{19, 8},
-		{20, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TIME_WINDOW_LEN_IN_TICKS, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_BLOCK_ALLOCATED, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_READ, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_WRITE, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_WRITE_NO_BLOCK_ALLOCATED, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_WRITE_CAUSE_BLOCK_ALLOCATED, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_SECOTR_READ, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_SECOTR_WRITE, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_SECOTR_WRITE_NO_BLOCK_ALLOCATED, 8},
+		{VirtualVolume_GenericStatisticsPage.INDEX_TOTAL_SECOTR_WRITE_CAUSE_BLOCK_ALLOCATE, 8},
 	};
 
 	/**
 	 * Rows are {page index, page length} for the migration page indexes.
 	 */
 	static final int [][] VIRTUAL_VOLUME_MIGRATE_STATISTICS_PAGE_INDEX_MAP = {
-		{0, 8},
-		{5, 8},
-		{6, 8},
-		{7, 8},
-		{8, 8},
+		{VirtualVolume_MigrationStatisticsPage.INDEX_TIME_WINDOW_LEN_IN_TICKS, 8},
+		{VirtualVolume_MigrationStatisticsPage.INDEX_TOTAL_REQUEST_MIGRATE_READ, 8},
+		{VirtualVolume_MigrationStatisticsPage.INDEX_TOTAL_REQUEST_MIGRATE_WRITE, 8},
+		{VirtualVolume_MigrationStatisticsPage.INDEX_TOTAL_SECTOR_MIGRATE_READ, 8},
+		{VirtualVolume_MigrationStatisticsPage.INDEX_TOTAL_SECTOR_MIGRATE_WRITE, 8},
 	};
 
 	/**
