@@ -88,13 +88,11 @@ public class DataServiceDatabase {
 			} else {
 				final ArrayList<dataServiceCode.TierValueEntry> moreList = getOriEntryNotInNewList(originalMaxRatioList, optTierRatioList);
 				for(dataServiceCode.TierValueEntry e : optTierRatioList) {
-					dataServiceCode.TierValueEntry tve = new dataServiceCode.TierValueEntry(e.getTier(), 100);
-					maxTierRatioList.add(tve);
+					maxTierRatioList.add(new dataServiceCode.TierValueEntry(e.getTier(), 100));
 				}
 
 				for(dataServiceCode.TierValueEntry e : moreList) {
-					dataServiceCode.TierValueEntry tve = new dataServiceCode.TierValueEntry(e.getTier(), 100);
-					maxTierRatioList.add(tve);
+					maxTierRatioList.add(new dataServiceCode.TierValueEntry(e.getTier(), 100));
 				}
 			}
 		}
@@ -131,13 +129,11 @@ public class DataServiceDatabase {
 				final ArrayList<dataServiceCode.TierValueEntry> moreList = getOriEntryNotInNewList(originalMaxRatioList, optTierRatioList);
 
 				for(dataServiceCode.TierValueEntry e : optTierRatioList) {
-					dataServiceCode.TierValueEntry tve = new dataServiceCode.TierValueEntry(e.getTier(), e.getTier() + 1);
-					tierLocalPriority.add(tve);
+					tierLocalPriority.add(new dataServiceCode.TierValueEntry(e.getTier(), e.getTier() + 1));
 				}
 
 				for(dataServiceCode.TierValueEntry e : moreList) {
-					dataServiceCode.TierValueEntry tve = new dataServiceCode.TierValueEntry(e.getTier(), e.getTier() + 1);
-					tierLocalPriority.add(tve);
+					tierLocalPriority.add(new dataServiceCode.TierValueEntry(e.getTier(), e.getTier() + 1));
 				}
 			}
 		}
