@@ -73,7 +73,7 @@ public class SMS extends EIObject{
      * copy counts as complete.
      */
     public boolean isCopyComplete(){
-        ArrayList al = (ArrayList) device.dataManager.getEIObjects(32);
+        ArrayList al = device.dataManager.getEIObjects(32);
         SMP smp;
         for(int i=0;  i < al.size(); i++){
             smp = (SMP) al.get(i);
@@ -123,7 +123,7 @@ public class SMS extends EIObject{
      * Returns null when no pool in list 20 has this SMS's SAS unique ID.
      */
     public ArrayList getSASLDLVInfo(){
-        ArrayList saspool = (ArrayList) device.dataManager.getEIObjects(20);
+        ArrayList saspool = device.dataManager.getEIObjects(20);
         for(int i=0; i< saspool.size(); i++){
             SAS sas = (SAS) saspool.get(i);
             if(sas.getSASUid()==getSASUid()){
@@ -190,20 +190,17 @@ public class SMS extends EIObject{
      * Searches logical drives first, then logical volumes; -1 means neither holds this ID.
      */
     public int getPartitionIndex(){
-        int idx;
         ArrayList ld = this.device.dataManager.getEIObjects(12);
         for(int i=0; i<ld.size(); i++){
             if(this.getLdLvId() == ((LogicalDrive)ld.get(i)).getId()){
-                idx = ((LogicalDrive)ld.get(i)).partTag2partIdx(this.getPartitionTag());
-                return idx;
+                return ((LogicalDrive)ld.get(i)).partTag2partIdx(this.getPartitionTag());
             }
         }
         
         ArrayList lv = this.device.dataManager.getEIObjects(13);
         for(int i=0; i<lv.size(); i++){
             if(this.getLdLvId() == ((LogicalVolume)lv.get(i)).getId()){
-                idx = ((LogicalVolume)lv.get(i)).partTag2partIdx(this.getPartitionTag());
-                return idx;
+                return ((LogicalVolume)lv.get(i)).partTag2partIdx(this.getPartitionTag());
             }
         }
         return -1;
@@ -213,7 +210,7 @@ public class SMS extends EIObject{
     public long getSASSize(){
         //get size of sas
         long sasSize = 0;
-        SAS sas = (SAS)device.getSASObject(this.getSASUid());
+        SAS sas = device.getSASObject(this.getSASUid());
         if(sas!= null)
             sasSize = sas.getPoolSize();
         return sasSize;
@@ -309,7 +306,6 @@ public class SMS extends EIObject{
     
     public  long getDataBlockSize(){
         long dbsize = getLongValue("DataBlockSize");
-        Device dev;
         // The field counts 512-byte sectors, shown in MiB; e.g. 4096 * 512 >> 20 = 2.
         return dbsize * (1 << 9) >> 20;
     }
@@ -434,7 +430,7 @@ public class SMS extends EIObject{
      * Returns the first pair that has this SMS as source or destination.
      */
     public SMP getSMP(){
-        ArrayList al = (ArrayList) device.dataManager.getEIObjects(32);
+        ArrayList al = device.dataManager.getEIObjects(32);
         SMP smp;
         
         for(int i=0;  i < al.size(); i++){
@@ -482,7 +478,7 @@ public class SMS extends EIObject{
     }
     
     public boolean isDestSMS(){
-        ArrayList al = (ArrayList) device.dataManager.getEIObjects(32);
+        ArrayList al = device.dataManager.getEIObjects(32);
         SMP smp;
         
         for(int i=0;  i < al.size(); i++){
@@ -495,7 +491,7 @@ public class SMS extends EIObject{
     }
     
     public boolean isSrcSMS(){
-        ArrayList al = (ArrayList) device.dataManager.getEIObjects(32);
+        ArrayList al = device.dataManager.getEIObjects(32);
         SMP smp;
         
         for(int i=0;  i < al.size(); i++){
@@ -554,7 +550,7 @@ public class SMS extends EIObject{
     }
 
     public ArrayList getDestSMSList(long sms){
-        ArrayList al = (ArrayList) device.dataManager.getEIObjects(32);
+        ArrayList al = device.dataManager.getEIObjects(32);
         SMP smp;
         ArrayList al2 = new ArrayList();
         
@@ -606,7 +602,6 @@ public class SMS extends EIObject{
     }
 
     public SAS getOwnPoolByVVUid(){
-        SAS sa = null;
         BAT _bat = (BAT)(device.getBATObject(this.getAffLogicalMediaId()));
         if( _bat!= null)
             return _bat.getOwnSAS();

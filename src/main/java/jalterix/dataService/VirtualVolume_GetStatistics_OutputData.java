@@ -63,7 +63,7 @@ public class VirtualVolume_GetStatistics_OutputData extends EIObject{
         for(int i=0; i< 128; i++){
             int x = i/8;
             int y = i%8;
-            if((DataQualifiers[x]>>y &(byte)0x01)>0){
+            if((DataQualifiers[x]>>y &0x01)>0){
                 len = DataServiceStatistics.getPageLenByIndex(pageCode,i);
                 byte[] b = Tool.getByte(StatisticsPageData, pos, len);
                 StatisticsPageDataMap.put(new Integer(i),b);
