@@ -134,8 +134,9 @@ public class DevListDialog extends JDialog {
      */
     private JTable getJTableIqn() {
         if (jTableIqn == null) {
-            // Model columns 0 to 2 report as editable, wherever they were dragged. Column 0 is hidden
-            // at zero width and column 2 too, so only the Add checkbox column can be edited in practice.
+            // Model columns 0 to 2 report as editable, wherever they were dragged. Column 0 is
+            // hidden at zero width and column 2 too, so only the Add checkbox column can be edited
+            // in practice.
             jTableIqn = new JTable(getDefaultTableModelDevIqn()) {
                 public boolean isCellEditable(int rowIndex, int vColIndex) {
                     if (convertColumnIndexToModel(vColIndex) < 3)
